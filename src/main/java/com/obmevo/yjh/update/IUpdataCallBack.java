@@ -1,0 +1,5 @@
+package com.obmevo.yjh.update;
+
+public interface IUpdataCallBack {
+    void notUpdata();
+}
