@@ -1,5 +1,7 @@
 package com.obmevo.util;
 
+import com.obmevo.yjh.common.util.AESUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
 import java.security.KeyPair;

@@ -47,6 +47,8 @@ public class UploadLogUtil{
                 File localFolder = MyApplication.application.getLogFileDir();
                 //上传日志
                 String ftpDir = "";
+                String ftpHost = PreferenceUtil.getInstance().getString("log_ftp_host", "203.0.113.20");
+                String ftpPort = PreferenceUtil.getInstance().getString("log_ftp_port", "21");
 
                 String FolderName = null;
                 try {
@@ -71,12 +73,12 @@ public class UploadLogUtil{
                 for(File file : localFolder.listFiles())
                 {
                     String fileName =  "U_"+ phoneNo+"_"+version+"_"+file.getName();
-                    ftpUtil.ftpUpload("203.0.113.20", "21", "ftp_log_user", "FTP_PASSWORD", ftpDir, localFolder, "/"+file.getName(), fileName);
+                    ftpUtil.ftpUpload(ftpHost, ftpPort, "ftp_log_user", "FTP_PASSWORD", ftpDir, localFolder, "/"+file.getName(), fileName);
                 }
                 for(File file : inifilelocalFolder.listFiles())
                 {
                     String fileName =  "U_"+ phoneNo+"_"+version+"_"+file.getName();
-                    ftpUtil.ftpUpload("203.0.113.20", "21", "ftp_log_user", "FTP_PASSWORD", ftpDir, inifilelocalFolder, "/"+file.getName(), fileName);
+                    ftpUtil.ftpUpload(ftpHost, ftpPort, "ftp_log_user", "FTP_PASSWORD", ftpDir, inifilelocalFolder, "/"+file.getName(), fileName);
                 }
                 handler.sendEmptyMessage(2);
             }

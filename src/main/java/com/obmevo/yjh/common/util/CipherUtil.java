@@ -1,5 +1,7 @@
 package com.obmevo.yjh.common.util;
 
+import com.obmevo.util.HexUtil;
+
 import java.io.UnsupportedEncodingException;
 
 /**

@@ -1,5 +1,7 @@
 package com.obmevo.yjh.common.util;
 
+import com.obmevo.util.Base64Util;
+
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.PrivateKey;

@@ -1,6 +1,7 @@
 package com.obmevo.yjh.ui.substitute;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -172,13 +173,13 @@ public class SubstituteStart {
         if(null == pluginPackage){
             return;
         }
-        final String className = DLPluginManager.getInstance(context).getPluginActivityFullPath(intent, pluginPackage);
+        final String className = getPluginActivityFullPath(context, intent, pluginPackage);
         intent.putExtra("extra.class", className);
         intent.putExtra("extra.package", packageName);
         intent.setClass(mContext, SafeDLProxyActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Log.d("main", "performStartActivityForResult");
-        DLPluginManager.getInstance(context).performStartActivityForResult(context, intent, requestCode);
+        performStartActivityForResult(context, intent, requestCode);
     }
 
     private static void performStartActivityForResult(Context context, DLIntent intent,int requestCode) {
