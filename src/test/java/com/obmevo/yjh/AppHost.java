@@ -8,10 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.obmevo.util.PreferenceUtil;
+import com.obmevo.yjh.ui.substitute.SubstituteStart;
+import com.ryg.dynamicload.internal.DLPluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,9 +44,37 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
     private ShadowActivity.PermissionsRequest answered;
 
+    /** Storage mounted, the app's singletons of an earlier test in this sandbox dropped, then the application. */
     public static MyApplication boot() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SubstituteStart.mContext = null;
+        drop(PreferenceUtil.class, "preference");
+        drop(DLPluginManager.class, "instance");
         return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static void drop(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A handler on the main looper that keeps a copy of each message it gets. */
+    public static class Recorder extends Handler {
+        public final List<Message> messages = new ArrayList<Message>();
+
+        public Recorder() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
     }
 
     /** Starts the launcher activity and runs until the app settles; answers the activity in front. */
