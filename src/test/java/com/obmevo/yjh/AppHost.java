@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run under Robolectric, as Android does it: a device with its storage mounted,
@@ -44,12 +47,13 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
     private ShadowActivity.PermissionsRequest answered;
 
-    /** Storage mounted, the app's singletons of an earlier test in this sandbox dropped, then the application. */
+    /** Storage mounted, the singletons of an earlier test in this sandbox dropped, then the application. */
     public static MyApplication boot() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SubstituteStart.mContext = null;
         drop(PreferenceUtil.class, "preference");
         drop(DLPluginManager.class, "instance");
+        drop(FileProvider.class, "sCache");
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -57,7 +61,11 @@ public class AppHost {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            if (f.get(null) instanceof Map) {
+                ((Map<?, ?>) f.get(null)).clear();
+            } else {
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -77,9 +85,21 @@ public class AppHost {
         }
     }
 
-    /** Starts the launcher activity and runs until the app settles; answers the activity in front. */
+    /** Runs the main looper, without moving its clock, until the condition holds (work on other threads included). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** After boot: starts the launcher activity and runs until the app settles; answers the activity in front. */
     public Activity launch() {
-        Application app = boot();
+        Application app = RuntimeEnvironment.getApplication();
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
     }
