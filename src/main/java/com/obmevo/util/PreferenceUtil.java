@@ -37,6 +37,7 @@ public class PreferenceUtil {
     public PreferenceUtil(Context paramContext, String packageName) {
         this.packageName = packageName;
         sharedPreference = paramContext.getSharedPreferences(this.packageName, 0);
+        preference = this; // LocalFilePreference.decrept() writes through getInstance()
         if (LocalFilePreference.hasIniFile(packageName)) {
             LocalFilePreference.moveToSharedPreferences(paramContext, packageName, this);
             LocalFilePreference.deleteIniFile(packageName);

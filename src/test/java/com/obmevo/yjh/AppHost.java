@@ -57,7 +57,7 @@ public class AppHost {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static void drop(Class<?> type, String field) {
+    public static void drop(Class<?> type, String field) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
