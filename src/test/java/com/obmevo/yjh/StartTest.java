@@ -1,9 +1,11 @@
 package com.obmevo.yjh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import com.obmevo.util.PreferenceUtil;
 import com.obmevo.yjh.ui.substitute.SafeDLProxyActivity;
 
@@ -50,5 +52,16 @@ public class StartTest {
         System.out.println("--- screen ---\n" + screen);
         assertEquals(SafeDLProxyActivity.class, end.getClass());
         assertTrue(screen, screen.contains("Substitute plug-in"));
+    }
+
+    @Test
+    public void backOnTheSplashScreenExits() {
+        MyApplication app = AppHost.boot();
+        Activity logo = new AppHost().startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        logo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(logo.isFinishing());
+        assertNull(app.printWriter);
     }
 }
