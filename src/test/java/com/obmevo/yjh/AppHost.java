@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 
-    public final List<Intent> systemIntents = new ArrayList<Intent>();
+    private final List<Intent> systemIntents = new ArrayList<Intent>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
     private ShadowActivity.PermissionsRequest answered;
 
