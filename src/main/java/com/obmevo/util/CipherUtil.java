@@ -75,6 +75,9 @@ public class CipherUtil {
 		byte[] encrypted = HexUtil.parseHexStr2Byte(encrytHexStr);
 		//获取前128字节
 		byte[] encrypted_hash=new byte[ConstDef.RSA_KEY_BYTE_LEN];
+		if(encrypted==null||encrypted.length<encrypted_hash.length){
+			return null;
+		}
 		System.arraycopy(encrypted, 0, encrypted_hash, 0, encrypted_hash.length);
 		//对前128字节解密
 		byte[] decrypted = RSAUtil.decrypt(RSAUtil.getPublicKey(publicKey), encrypted_hash);
@@ -83,7 +86,7 @@ public class CipherUtil {
 		System.arraycopy(encrypted, encrypted_hash.length, data, 0, data.length);
 		//获取之后数据的hash值，并比较两者hash值
 		byte[] realHash=MD5Util.MD5(data);
-		if((new String(decrypted)).equals(new String(realHash))){
+		if(decrypted!=null&&(new String(decrypted)).equals(new String(realHash))){
 			//hash值相等，返回明文字符串
 			String text;
 			try {
@@ -159,6 +162,9 @@ public class CipherUtil {
 		byte[] biniv= HexUtil.parseHexStr2Byte(ivHexStr);
 		//获取HASH密文
 		byte[] encrypted_hash=new byte[ConstDef.HASH_AES_ENCRYPT_BYTE_LEN];
+		if(encrypted.length<encrypted_hash.length){
+			return null;
+		}
 		System.arraycopy(encrypted, 0, encrypted_hash, 0, encrypted_hash.length);
 		//AES解密
 		byte[] decrypted = AESUtil.decrypt(encrypted_hash, bindkey, biniv);
@@ -168,7 +174,7 @@ public class CipherUtil {
 		//获取hash值
 		byte[] realHash=MD5Util.MD5(data);
 		//比较两个hash值
-		if((new String(decrypted).equals(new String(realHash)))){
+		if(decrypted!=null&&(new String(decrypted).equals(new String(realHash)))){
 			//值相同，执行解密，并返回明文字符串
 			byte[] decrypted_Text = AESUtil.decrypt(data, bindkey, biniv);
 			String text;

@@ -22,19 +22,21 @@ public class FileUtils {
         File to = new File(newfilename);
         to.createNewFile();
         FileOutputStream fos = new FileOutputStream(to);
-        byte[] data = new byte[1024*1024];    
-        int count = 0;
-        int sum = 0;
-        Log.e("sub", "is="+is);
-        while ((count = is.read(data)) != -1 ) {
-            sum += count;
-            fos.write(data, 0, count);
+        try {
+            byte[] data = new byte[1024*1024];
+            int count = 0;
+            int sum = 0;
+            Log.e("sub", "is="+is);
+            while ((count = is.read(data)) != -1 ) {
+                sum += count;
+                fos.write(data, 0, count);
+            }
+            Log.i("main",sum + "");
+        } finally {
+            is.close();
+            fos.flush();
+            fos.close();
         }
-        Log.i("main",sum + "");
- 
-        is.close();
-        fos.flush();
-        fos.close(); 	
     }   
 	
 }

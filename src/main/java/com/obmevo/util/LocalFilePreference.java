@@ -111,9 +111,12 @@ public class LocalFilePreference {
         synchronized (lock) {
             try {
                 FileWriter fileWriter = new FileWriter(this.iniPath, true);
-                String data = info.replace("\r\n", "\n") + "\r\n";
-                fileWriter.write(data);
-                fileWriter.close();
+                try {
+                    String data = info.replace("\r\n", "\n") + "\r\n";
+                    fileWriter.write(data);
+                } finally {
+                    fileWriter.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -221,14 +224,17 @@ public class LocalFilePreference {
             File iniFile = new File(this.iniPath);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(iniFile);
-                String info = "";
-                for (String key : this.cacheMap.keySet()) {
-                    info += key + "=" + this.cacheMap.get(key) + "\r\n";
-                }
+                try {
+                    String info = "";
+                    for (String key : this.cacheMap.keySet()) {
+                        info += key + "=" + this.cacheMap.get(key) + "\r\n";
+                    }
 
-                fileOutputStream.write(info.getBytes("UTF8"));
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    fileOutputStream.write(info.getBytes("UTF8"));
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

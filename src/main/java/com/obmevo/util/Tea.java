@@ -1,6 +1,7 @@
 package com.obmevo.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class Tea {
 
@@ -89,7 +90,7 @@ public class Tea {
 		}
 
 		int plus = tempbyte1[0];
-		String decryptStr = new String(tempbyte1, plus, tempbyte2.length - plus);
+		String decryptStr = new String(tempbyte1, plus, tempbyte2.length - plus, Charset.forName("UTF-8"));
 		return decryptStr;
 	}
 

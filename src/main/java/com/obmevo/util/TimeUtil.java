@@ -32,7 +32,7 @@ public class TimeUtil {
     }
 
     public static int getSecondForDay(long time ){
-    	return (getTimeForHour(time)*60+getTimeForMinute(time))*60+13;
+    	return (getTimeForHour(time)*60+getTimeForMinute(time))*60+(int)(time/1000%60);
     }
     public static int getTimeForHour(long time){
     	Calendar cal = Calendar.getInstance();

@@ -1,13 +1,17 @@
 package com.obmevo.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtil {
-    public static void makeText(Context mContext,String text,int length){
-        Looper.prepare();
-        Toast.makeText(mContext, text, length).show();
-        Looper.loop();  
+    public static void makeText(final Context mContext,final String text,final int length){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, length).show();
+            }
+        });
     }
 }

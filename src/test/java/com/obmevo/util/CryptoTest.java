@@ -30,8 +30,13 @@ public class CryptoTest {
         return hex.substring(0, hex.length() - 2) + (hex.endsWith("00") ? "01" : "00");
     }
 
+    /** The first byte of the block, in the signature, changed. */
+    private static String signatureTampered(String hex) {
+        return (hex.startsWith("00") ? "01" : "00") + hex.substring(2);
+    }
+
     @Test
-    public void rsaBlocksReadBackThroughTheMatchingKeysAndAChangedByteReadsAsNull() throws Exception {
+    public void rsaBlocksReadBackThroughTheMatchingKeysAndAChangedByteOrSignatureReadsAsNull() throws Exception {
         String[] server = keyPair();
         String[] client = keyPair();
 
@@ -42,10 +47,12 @@ public class CryptoTest {
         String common = com.obmevo.yjh.common.util.CipherUtil.makeRSABlock(TEXT, server[0], client[1]);
         assertEquals(TEXT, com.obmevo.yjh.common.util.CipherUtil.getDataFromRSA(common, client[0], server[1]));
         assertNull(com.obmevo.yjh.common.util.CipherUtil.getDataFromRSA(tampered(common), client[0], server[1]));
+        assertNull(CipherUtil.getDataFromRSA(signatureTampered(block), client[0], server[1]));
+        assertNull(com.obmevo.yjh.common.util.CipherUtil.getDataFromRSA(signatureTampered(common), client[0], server[1]));
     }
 
     @Test
-    public void aesBlocksReadBackAndAChangedByteReadsAsNull() {
+    public void aesBlocksReadBackAndAChangedByteOrSignatureReadsAsNull() {
         String key = AESUtil.generateKey();
         String iv = AESUtil.generateIV();
         assertEquals(32, key.length());
@@ -57,6 +64,8 @@ public class CryptoTest {
         String common = com.obmevo.yjh.common.util.CipherUtil.makeAESBlock(TEXT, key, iv);
         assertEquals(TEXT, com.obmevo.yjh.common.util.CipherUtil.getDataFromAES(common, key, iv));
         assertNull(com.obmevo.yjh.common.util.CipherUtil.getDataFromAES(tampered(common), key, iv));
+        assertNull(CipherUtil.getDataFromAES(signatureTampered(block), key, iv));
+        assertNull(com.obmevo.yjh.common.util.CipherUtil.getDataFromAES(signatureTampered(common), key, iv));
     }
 
     @Test

@@ -12,11 +12,13 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.PowerManager;
+import android.widget.Toast;
 
 import com.iflytek.cloud.VoiceWakeuper;
 import com.obmevo.util.MyAudioManager;
 import com.obmevo.util.MyCameraInfo;
 import com.obmevo.util.TimeUtil;
+import com.obmevo.util.ToastUtil;
 import com.obmevo.util.WakeLockMgr;
 import com.obmevo.yjh.common.PackageUtils;
 import com.obmevo.yjh.receiver.BootUpReceiver;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -151,5 +156,18 @@ public class DeviceHelpersTest {
     public void getDelayForAPastTimeIsTheTimeToTheSameMinuteTomorrow() {
         long twoDaysAgo = System.currentTimeMillis() / 1000 - 2 * 24 * 3600;
         assertEquals(24 * 3600 * 1000L, TimeUtil.getDelay(twoDaysAgo));
+    }
+
+    @Test
+    public void secondOfTheDayCountsTheSecondsOfTheMinute() {
+        long time = new GregorianCalendar(2026, 11, 18, 10, 20, 42).getTimeInMillis();
+        assertEquals(10 * 3600 + 20 * 60 + 42, TimeUtil.getSecondForDay(time));
+    }
+
+    @Test
+    public void toastUtilShowsItsToastWhenCalledOnTheMainThread() {
+        ToastUtil.makeText(app, "log sent", Toast.LENGTH_SHORT);
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals("log sent", ShadowToast.getTextOfLatestToast());
     }
 }

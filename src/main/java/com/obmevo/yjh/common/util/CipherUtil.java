@@ -71,6 +71,9 @@ public class CipherUtil {
 
         //2.将签名字节和密文字节部分分割开
         byte[] sign = new byte[128];//签名
+        if (block == null || block.length < sign.length) {
+            return null;
+        }
         System.arraycopy(block, 0, sign, 0, sign.length);
 
         //3.公钥解密出签名
@@ -83,7 +86,7 @@ public class CipherUtil {
 
         boolean result = false;
         //5.验证签名
-        if (new String(encryed).equals(new String(digest))) {
+        if (encryed != null && new String(encryed).equals(new String(digest))) {
             result = true;
         }
         if (result) {
@@ -165,6 +168,9 @@ public class CipherUtil {
 
         //2.截取前32字节的签名
         byte[] sign = new byte[32];//签名
+        if (block == null || block.length < sign.length) {
+            return null;
+        }
         System.arraycopy(block, 0, sign, 0, sign.length);
 
         //3.AES解密出签名
@@ -176,7 +182,7 @@ public class CipherUtil {
         byte[] digest = MD5Util.MD5(cipherencryed);//md5
 
         boolean result = false;
-        if (new String(encryed).equals(new String(digest))) {
+        if (encryed != null && new String(encryed).equals(new String(digest))) {
             result = true;
         }
         if (result) {

@@ -3,6 +3,7 @@ package com.obmevo.yjh.common.util;
 import com.obmevo.util.HexUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * TEA加密/解密算法
@@ -78,7 +79,7 @@ public class Tea
 
         // 根据首字节记录的填充长度拿到明文
         int length = rawData[0];
-        return new String(rawData, length, tmpData.length - length);
+        return new String(rawData, length, tmpData.length - length, Charset.forName("UTF-8"));
 
     }
 
