@@ -2,18 +2,26 @@ package com.obmevo.yjh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import com.jh.phone.R;
 import com.obmevo.util.PreferenceUtil;
+import com.obmevo.yjh.ui.LogoActivity;
 import com.obmevo.yjh.ui.substitute.SafeDLProxyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -43,15 +51,34 @@ public class StartTest {
         AppHost host = new AppHost();
         Activity end = host.launch();
 
+        int updateChecks = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (APP_TAGS.contains(item.tag)) {
                 System.out.println(item.tag + ": " + item.msg);
+            }
+            if (item.msg.startsWith("checkUpdate=")) {
+                updateChecks++;
             }
         }
         String screen = host.screen();
         System.out.println("--- screen ---\n" + screen);
         assertEquals(SafeDLProxyActivity.class, end.getClass());
         assertTrue(screen, screen.contains("Substitute plug-in"));
+        assertEquals(1, updateChecks);
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsToldAndNotAskedAgain() {
+        MyApplication app = AppHost.boot();
+        Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+
+        logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+
+        assertSame(request, shadowOf(logo).getLastRequestedPermission());
+        assertEquals(app.getString(R.string.permission_alert), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

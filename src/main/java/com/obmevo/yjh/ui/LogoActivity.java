@@ -25,6 +25,7 @@ import com.obmevo.util.PreferenceUtil;
 import com.obmevo.util.UnitConversionUtil;
 import com.obmevo.yjh.MyApplication;
 import com.obmevo.yjh.common.PackageUtils;
+import com.obmevo.yjh.common.Utilities;
 import com.obmevo.yjh.receiver.BootUpReceiver;
 import com.obmevo.yjh.ui.base.BaseActivity;
 import com.obmevo.yjh.ui.substitute.SubstituteStart;
@@ -200,14 +201,17 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack, EasyP
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        Log.i("sub", "onPermissionsGranted");
-        initPermission();
+        Log.i("sub", "onPermissionsGranted"); // all granted: initPermission runs as the @AfterPermissionGranted method
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.i("sub", "onPermissionsDenied:" + perms.size());
-        initPermission();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            Utilities.showToast(getString(R.string.permission_alert), this); // asking again is refused at once
+        } else {
+            initPermission();
+        }
     }
 
     @AfterPermissionGranted(RC_PERMISSION_PERM)

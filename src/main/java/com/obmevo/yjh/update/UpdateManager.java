@@ -131,15 +131,16 @@ public class UpdateManager {
 						if (null != mHashMap) {
 							// 服务器的版本
 							int serverPhoneCode = Integer.valueOf(mHashMap.get("version"));
+							int what;
 							if (serverPhoneCode > versionCode) {
 								//sapp版本
 								if (MyApplication.application.getString(R.string.SERVICEAPP).equalsIgnoreCase("true")) {
-                                    mHandler.sendEmptyMessage(NEED_NOT_UPDATE);
+                                    what = NEED_NOT_UPDATE;
 								} else {
-                                    mHandler.sendEmptyMessage(NEED_UPDATE);
+                                    what = NEED_UPDATE;
 								}
 							}else{
-                                mHandler.sendEmptyMessage(NEED_NOT_UPDATE);
+                                what = NEED_NOT_UPDATE;
                             }
 							//兼容升级sapp的手机版
 							int serverSappCode = Integer.valueOf(mHashMap.get("sapp_version"));
@@ -148,8 +149,9 @@ public class UpdateManager {
 									&& MyApplication.application.getString(R.string.SERVICEAPP)
 											.equalsIgnoreCase("true")
 									&& serverSappCode > versionCode) {
-                                mHandler.sendEmptyMessage(NEED_UPDATE);
+                                what = NEED_UPDATE;
 							}
+							mHandler.sendEmptyMessage(what);
 						}
 					}catch (Exception e){
                         mHandler.sendEmptyMessage(NEED_NOT_UPDATE);
@@ -286,7 +288,7 @@ public class UpdateManager {
 				fos = new FileOutputStream(mFile);
 			}else {
 				filepath = MyApplication.application.getFilesDir().getAbsolutePath();
-				fos = mContext.openFileOutput(mHashMap.get("name"), Context.MODE_WORLD_READABLE);
+				fos = mContext.openFileOutput(mHashMap.get("name"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Context.MODE_PRIVATE : Context.MODE_WORLD_READABLE);
 			}
 			mSavePath = filepath;
 			String urlStr = "";
@@ -311,6 +313,10 @@ public class UpdateManager {
 				public void onFailure(Call call, IOException e)
 				{
                     mHandler.sendEmptyMessage(NEED_NOT_UPDATE_EXCEPTION);
+                    try {
+                        finalFos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
 				@Override
@@ -326,7 +332,7 @@ public class UpdateManager {
 							len = is.read(buf);
 							if (len > 0) {
 								sumLen = sumLen + len;
-								int process = (int) ((float) sumLen / total * 100);
+								int process = total > 0 ? (int) ((float) sumLen / total * 100) : 0;
 								progress = process;
 								mHandler.sendEmptyMessage(DOWNLOAD);
 								finalFos.write(buf, 0, len);
@@ -342,7 +348,10 @@ public class UpdateManager {
 						is.close();
 					}catch (Exception e){
                         mHandler.sendEmptyMessage(NEED_NOT_UPDATE_EXCEPTION);
-                    }
+                    } finally {
+						finalFos.close();
+						response.close();
+					}
 				}
 			});
 			

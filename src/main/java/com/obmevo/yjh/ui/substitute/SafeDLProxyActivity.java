@@ -32,6 +32,7 @@ public class SafeDLProxyActivity extends DLProxyActivity {
         Log.d("main", "SafeDLProxyActivity onCreate");
         if (SubstituteStart.mContext == null) {
             this.finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         Intent intent = getIntent();

@@ -74,6 +74,7 @@ public class SubstituteStart {
             DLPluginManager.getInstance(mContext).startPluginService(mContext, subIntent);
 
         } catch (Exception e) {
+            MyApplication.application.addLog("init SubstituteStart failed:" + e);
             mContext = null;
             return;
         } finally {

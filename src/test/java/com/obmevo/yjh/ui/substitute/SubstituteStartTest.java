@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -130,6 +131,13 @@ public class SubstituteStartTest {
         assertTrue(logo.isFinishing());
         assertEquals(SafeDLProxyActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProxyWithoutALoadedPluginClosesItself() {
+        SafeDLProxyActivity proxy = Robolectric.buildActivity(SafeDLProxyActivity.class).create().get();
+        assertTrue(proxy.isFinishing());
+        assertTrue("Activity.onCreate ran, as Android checks", ReflectionHelpers.<Boolean>getField(proxy, "mCalled"));
     }
 
     @Test
