@@ -85,6 +85,7 @@ public class Ftp {
         FTPClient ftp = new FTPClient();
         try {
             int reply;
+            ftp.setControlEncoding("UTF-8"); //设置字符编码格式
             ftp.connect(url, Integer.parseInt(port));  //连接FTP服务器
 
             boolean b = ftp.login(username, password);
@@ -94,12 +95,13 @@ public class Ftp {
                 ftp.changeWorkingDirectory(remotePath);
                 ftp.setBufferSize(1024);
                 ftp.setFileType(FTP.BINARY_FILE_TYPE); //设置文件类型（二进制）
-                ftp.setControlEncoding("UTF-8"); //设置字符编码格式
                 ftp.enterLocalPassiveMode();
                 FileInputStream fileInputStream =new FileInputStream(fileNamePath + fileName);
                 //上传文件
-                ftp.storeFile(fileName, fileInputStream);
-                result="1";
+                if (ftp.storeFile(fileName, fileInputStream)) {
+                    result="1";
+                }
+                fileInputStream.close();
             } else {
                 result="0";
             }
@@ -176,7 +178,10 @@ public class Ftp {
                 ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
                 //上传文件
                 String remoteFileName=remoteDir+remotefileName;
-                ftpClient.changeWorkingDirectory(remoteDir);
+                if (!ftpClient.changeWorkingDirectory(remoteDir))
+                {
+                    return UploadStatus.Create_Directory_Fail;
+                }
                 FTPFile[] files = ftpClient.listFiles(remoteFileName);
                 if (files.length == 1)
                 {
@@ -203,6 +208,7 @@ public class Ftp {
                                 status = UploadStatus.Upload_From_Break_Success;
                             }
                         }
+                        in.close();
                         //续传失败时删除远程文件后重新上传
                         if (status != UploadStatus.Upload_From_Break_Success)
                         {
@@ -271,6 +277,7 @@ public class Ftp {
         FTPClient ftp = new FTPClient();
         try {
             int reply;
+            ftp.setControlEncoding("UTF-8"); //设置字符编码格式
             ftp.connect(remote, Integer.parseInt(port));  //连接FTP服务器
 
             boolean b = ftp.login(user, password);
@@ -280,12 +287,13 @@ public class Ftp {
                 ftp.changeWorkingDirectory(remoteDir);
                 ftp.setBufferSize(1024);
                 ftp.setFileType(FTP.BINARY_FILE_TYPE); //设置文件类型（二进制）
-                ftp.setControlEncoding("UTF-8"); //设置字符编码格式
                 ftp.enterLocalPassiveMode();
                 FileInputStream fileInputStream =new FileInputStream(localUploadDir+localfileName);
                 //上传文件
-                ftp.storeFile(remotefileName, fileInputStream);
-                result="1";
+                if (ftp.storeFile(remotefileName, fileInputStream)) {
+                    result="1";
+                }
+                fileInputStream.close();
             } else {
                 result="0";
             }

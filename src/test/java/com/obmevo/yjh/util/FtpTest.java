@@ -30,7 +30,7 @@ public class FtpTest {
     }
 
     @Test
-    public void ftpUploadFromItsFieldsStoresTheFile() throws Exception {
+    public void ftpUploadFromItsFieldsStoresTheFileAndFailsWhenItIsRefused() throws Exception {
         Ftp ftp = new Ftp();
         ftp.setUrl("127.0.0.1");
         ftp.setPort(String.valueOf(server.port));
@@ -42,10 +42,15 @@ public class FtpTest {
 
         assertEquals("1", ftp.ftpUpload());
         assertArrayEquals(content, server.read("logs/log.txt"));
+
+        ftp.setFileName("log2.txt");
+        new File(server.home, "logs/log2.txt").mkdirs(); // a folder in the way: the server refuses the file
+        Files.write(new File(local, "log2.txt").toPath(), content);
+        assertEquals("0", ftp.ftpUpload());
     }
 
     @Test
-    public void ftpUploadStoresUnderTheRemoteNameAndRefusesAWrongPassword() throws Exception {
+    public void ftpUploadStoresUnderTheRemoteNameAndFailsOnAWrongPasswordOrARefusedFile() throws Exception {
         String port = String.valueOf(server.port);
         Ftp ftp = new Ftp();
 
@@ -53,6 +58,8 @@ public class FtpTest {
         assertArrayEquals(content, server.read("U_1_1.0_log.txt"));
         assertEquals("0", ftp.ftpUpload("127.0.0.1", port, "ftp_video_user", "wrong", "", local, "/log.txt", "other.txt"));
         assertEquals(false, new File(server.home, "other.txt").exists());
+        new File(server.home, "taken.txt").mkdir();
+        assertEquals("0", ftp.ftpUpload("127.0.0.1", port, "ftp_video_user", "secret", "", local, "/log.txt", "taken.txt"));
     }
 
     private Ftp.UploadStatus upload2() {
@@ -71,5 +78,12 @@ public class FtpTest {
 
         Files.write(new File(server.home, "log.txt").toPath(), Arrays.copyOf(content, content.length + 5));
         assertEquals(Ftp.UploadStatus.Remote_Bigger_Local, upload2());
+    }
+
+    @Test
+    public void ftpUpload2IntoAMissingFolderFailsAndStoresNothing() {
+        assertEquals(Ftp.UploadStatus.Create_Directory_Fail,
+                Ftp.ftpUpload2("127.0.0.1", server.port, "ftp_video_user", "secret", "/missing/", local, "/log.txt", "log.txt"));
+        assertEquals(false, new File(server.home, "log.txt").exists());
     }
 }
