@@ -344,8 +344,6 @@ public class UpdateManager {
 								break;
 							}
 						}
-						finalFos.close();
-						is.close();
 					}catch (Exception e){
                         mHandler.sendEmptyMessage(NEED_NOT_UPDATE_EXCEPTION);
                     } finally {
