@@ -25,7 +25,7 @@ public class SafeDLProxyActivity extends DLProxyActivity {
     //要接受的类型标签，这里是标签的其中一个大类，就是主要的NFC chip，具体查看developer文档
     private String[][] mTechLists;
 
-    private static final char[] HEX = new char[]{48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70};
+    private static final char[] HEX = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +104,8 @@ public class SafeDLProxyActivity extends DLProxyActivity {
         int end = offset + length;
         int i = 0;
         for (int j = offset; j < end; j++) {
-            out[(i++)] = HEX[((buffer[j] >> 4) & 0xF)];
-            out[(i++)] = HEX[(buffer[j] & 0xF)];
+            out[i++] = HEX[(buffer[j] >> 4) & 0xF];
+            out[i++] = HEX[buffer[j] & 0xF];
         }
         return new String(out);
     }
