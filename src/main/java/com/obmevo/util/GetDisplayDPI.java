@@ -25,7 +25,7 @@ public class GetDisplayDPI {
 
 		// 通过反射调用getRealMetrics获取真实分辨率
 		try {
-			Class.forName("android.view.Display").getMethod("getRealMetrics", new Class[] { DisplayMetrics.class })
+			Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class)
 					.invoke(display, dm);
 			screenHeight = dm.heightPixels;
 			screenWidth = dm.widthPixels;

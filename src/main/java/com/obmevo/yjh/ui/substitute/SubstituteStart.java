@@ -95,16 +95,16 @@ public class SubstituteStart {
     private static void getPluginVersion(String apk) {
         PackageManager pm = mContext.getPackageManager();
         int flags = PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES;
-        PackageInfo packageInfo2 = pm.getPackageArchiveInfo(apk, flags);
-        MyApplication.application.getGlobalMap().put("plugin_verion_str", packageInfo2.versionName);
-        MyApplication.application.addLog("plugin_verion_str:" + packageInfo2.versionName);
+        PackageInfo pluginInfo = pm.getPackageArchiveInfo(apk, flags);
+        MyApplication.application.getGlobalMap().put("plugin_verion_str", pluginInfo.versionName);
+        MyApplication.application.addLog("plugin_verion_str:" + pluginInfo.versionName);
         int wrongVer = Integer.parseInt(PreferenceUtil.getInstance().getString("exception_plugin_ver", "0"));
-        if (wrongVer > packageInfo2.versionCode){
+        if (wrongVer > pluginInfo.versionCode){
             MyApplication.application.addLog("wrongVer:" + wrongVer);
             MyApplication.application.getGlobalMap().put("plugin_verion", wrongVer);
         }else {
-            MyApplication.application.addLog("plugin_verion:" + packageInfo2.versionCode);
-            MyApplication.application.getGlobalMap().put("plugin_verion", packageInfo2.versionCode);
+            MyApplication.application.addLog("plugin_verion:" + pluginInfo.versionCode);
+            MyApplication.application.getGlobalMap().put("plugin_verion", pluginInfo.versionCode);
         }
     }
 
@@ -123,9 +123,9 @@ public class SubstituteStart {
     }
 
     private static boolean isNewApk(String apk, String bak) {
-        PackageInfo packageInfo2 = mContext.getPackageManager().getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES
+        PackageInfo pluginInfo = mContext.getPackageManager().getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES
                 | PackageManager.GET_SERVICES);
-        if (null == packageInfo2 || PreferenceUtil.getInstance().getBoolean("exception_in_10m", false)) {
+        if (null == pluginInfo || PreferenceUtil.getInstance().getBoolean("exception_in_10m", false)) {
             File pluginApk = new File(apk);
             File bakpluginApk = new File(bak);
             if (!bakpluginApk.exists()) {
@@ -133,19 +133,19 @@ public class SubstituteStart {
             } else {
                 pluginApk.delete();
                 bakpluginApk.renameTo(pluginApk);
-                packageInfo2 = mContext.getPackageManager().getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES
+                pluginInfo = mContext.getPackageManager().getPackageArchiveInfo(apk, PackageManager.GET_ACTIVITIES
                         | PackageManager.GET_SERVICES);
-                if (null == packageInfo2) {
+                if (null == pluginInfo) {
                     return true;
                 }
             }
         }
-        if (!mContext.getPackageName().startsWith(packageInfo2.packageName)) {
+        if (!mContext.getPackageName().startsWith(pluginInfo.packageName)) {
             return true;
         }
         try {
-            PackageInfo packageInfo1 = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            if (packageInfo1.versionCode > packageInfo2.versionCode) {
+            PackageInfo hostInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            if (hostInfo.versionCode > pluginInfo.versionCode) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -155,10 +155,10 @@ public class SubstituteStart {
     }
 
     private static String getNewVersionApk(String apk) {
-        PackageInfo packageInfo2 =   mContext.getPackageManager().getPackageArchiveInfo(apk,
+        PackageInfo pluginInfo =   mContext.getPackageManager().getPackageArchiveInfo(apk,
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
         try {
-            PackageInfo packageInfo1 = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo hostInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -187,9 +187,9 @@ public class SubstituteStart {
         DLPluginManager dlPluginManager = DLPluginManager.getInstance(context);
             try {
                 Class dlpc = dlPluginManager.getClass();
-                Method me = dlpc.getDeclaredMethod("performStartActivityForResult", new Class[]{Context.class,DLIntent.class,int.class});
+                Method me = dlpc.getDeclaredMethod("performStartActivityForResult", Context.class,DLIntent.class,int.class);
                 me.setAccessible(true);
-                me.invoke(dlPluginManager, new Object[]{context,intent,requestCode});
+                me.invoke(dlPluginManager, context,intent,requestCode);
                 Log.d("main", "performStartActivityForResult end");
             } catch (IllegalAccessException e) {
                 Log.e("main", "IllegalAccessException");
@@ -204,9 +204,9 @@ public class SubstituteStart {
         DLPluginManager dlPluginManager = DLPluginManager.getInstance(context);
         try {
             Class dlpc = dlPluginManager.getClass();
-            Method me = dlpc.getDeclaredMethod("getPluginActivityFullPath", new Class[]{DLIntent.class,DLPluginPackage.class});
+            Method me = dlpc.getDeclaredMethod("getPluginActivityFullPath", DLIntent.class,DLPluginPackage.class);
             me.setAccessible(true);
-            return  (String)me.invoke(dlPluginManager, new Object[]{intent,pluginPackage});
+            return  (String)me.invoke(dlPluginManager, intent,pluginPackage);
         } catch (IllegalAccessException e) {
             Log.e("main", "IllegalAccessException");
             return  null;
