@@ -117,8 +117,8 @@ public class UpdateManager {
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					try {
-					    String aa = response.body().string();
-						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(aa.getBytes());
+					    String versionXml = response.body().string();
+						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(versionXml.getBytes());
 						int versionCode = getVersionCode(MyApplication.application);
 						ParseXmlService service = new ParseXmlService();
 						try {
@@ -255,7 +255,7 @@ public class UpdateManager {
 			builder.setTitle(R.string.sw_updating);
 			View view = LayoutInflater.from(mContext).inflate(
 					MyApplication.application.getResources().getLayout(R.layout.softupdate_progress), null);
-			mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
+			mProgress = view.findViewById(R.id.update_progress);
 			builder.setView(view);
 			builder.setNegativeButton(MyApplication.application.getString(R.string.sw_update_cancel),
 					new DialogInterface.OnClickListener() {
@@ -274,6 +274,7 @@ public class UpdateManager {
 	}
 
 	/** 下载安装包 **/
+	@SuppressLint("WorldReadableFiles")
 	private void downloadApk() {
 		try{
 			String filepath = "";
@@ -303,9 +304,8 @@ public class UpdateManager {
 			} else {
 				urlStr = mHashMap.get("url");
 			}
-			String filename = urlStr;
 			final FileOutputStream finalFos = fos;
-			final Request request = new Request.Builder().url(filename).build();
+			final Request request = new Request.Builder().url(urlStr).build();
 			final Call call = mOkHttpClient.newCall(request);
 			call.enqueue(new okhttp3.Callback()
 			{
@@ -332,8 +332,7 @@ public class UpdateManager {
 							len = is.read(buf);
 							if (len > 0) {
 								sumLen = sumLen + len;
-								int process = total > 0 ? (int) ((float) sumLen / total * 100) : 0;
-								progress = process;
+								progress = total > 0 ? (int) ((float) sumLen / total * 100) : 0;
 								mHandler.sendEmptyMessage(DOWNLOAD);
 								finalFos.write(buf, 0, len);
 							} else {
@@ -458,8 +457,5 @@ public class UpdateManager {
 		}
 		return target;
 	}
-
-	@SuppressLint("WorldReadableFiles")
-	private class downloadApkThread extends Thread {}
 
 }
