@@ -34,12 +34,12 @@ public class PreferenceUtil {
         }
     }
 
-    public PreferenceUtil(Context paramContext, String packageName) {
+    public PreferenceUtil(Context context, String packageName) {
         this.packageName = packageName;
-        sharedPreference = paramContext.getSharedPreferences(this.packageName, 0);
+        sharedPreference = context.getSharedPreferences(this.packageName, Context.MODE_PRIVATE);
         preference = this; // LocalFilePreference.decrept() writes through getInstance()
         if (LocalFilePreference.hasIniFile(packageName)) {
-            LocalFilePreference.moveToSharedPreferences(paramContext, packageName, this);
+            LocalFilePreference.moveToSharedPreferences(context, packageName, this);
             LocalFilePreference.deleteIniFile(packageName);
         }
     }
@@ -81,14 +81,12 @@ public class PreferenceUtil {
     }
 
     public boolean getExceptionIsOpen() {
-        boolean isOpen = sharedPreference.getBoolean(EXCEPTION_ISOPEN, false);
-        return isOpen;
+        return sharedPreference.getBoolean(EXCEPTION_ISOPEN, false);
     }
 
 
     public long getExceptionStartTime() {
-        long time = sharedPreference.getLong(EXCEPTION_STARTTIME, 0);
-        return time;
+        return sharedPreference.getLong(EXCEPTION_STARTTIME, 0);
     }
 
     public void setExceptionEndTime(long time) {
@@ -98,36 +96,32 @@ public class PreferenceUtil {
     }
 
     public long getExceptionEndTime() {
-        long time = sharedPreference.getLong(EXCEPTION_ENDTIME, 0);
-        return time;
+        return sharedPreference.getLong(EXCEPTION_ENDTIME, 0);
     }
 
     public int getExceptionTimesNum() {
-        int time = sharedPreference.getInt(EXCEPTION_TIMENUM, MONITORING_NUMBER);
-        return time;
+        return sharedPreference.getInt(EXCEPTION_TIMENUM, MONITORING_NUMBER);
     }
 
-    public void setExceptionTimesNum(int time) {
+    public void setExceptionTimesNum(int timesNum) {
         Editor editor = sharedPreference.edit();
-        editor.putInt(EXCEPTION_TIMENUM, time);
+        editor.putInt(EXCEPTION_TIMENUM, timesNum);
         editor.commit();
     }
 
     public boolean getIsGotoTest() {
-        boolean time = sharedPreference.getBoolean(IS_GOTOTEST, false);
-        return time;
+        return sharedPreference.getBoolean(IS_GOTOTEST, false);
     }
 
-    public void setIsGotoTest(boolean time) {
+    public void setIsGotoTest(boolean isGotoTest) {
         Editor editor = sharedPreference.edit();
-        editor.putBoolean(IS_GOTOTEST, time);
+        editor.putBoolean(IS_GOTOTEST, isGotoTest);
         editor.commit();
     }
 
 
     public boolean getIsLogin() {
-        boolean isLogin = sharedPreference.getBoolean(IS_LOGIN, false);
-        return isLogin;
+        return sharedPreference.getBoolean(IS_LOGIN, false);
     }
 
     public void setIsLogin(boolean isLogin) {
@@ -140,8 +134,7 @@ public class PreferenceUtil {
     }
 
     public int getSwitchTime() {
-        int time = sharedPreference.getInt(SWITCHTIME, 5000) / 1000;
-        return time;
+        return sharedPreference.getInt(SWITCHTIME, 5000) / 1000;
     }
 
     public void setSwitchTime(int time) {
@@ -151,8 +144,7 @@ public class PreferenceUtil {
     }
 
     public String getPassword() {
-        String pwd = sharedPreference.getString(PASSWORD, "");
-        return pwd;
+        return sharedPreference.getString(PASSWORD, "");
     }
 
     public void SetPassword(String pwd) {
@@ -163,8 +155,7 @@ public class PreferenceUtil {
 
 
     public boolean IsSavePwd() {
-        boolean isSavePwd = sharedPreference.getBoolean(IS_SAVE_PWD, false);
-        return isSavePwd;
+        return sharedPreference.getBoolean(IS_SAVE_PWD, false);
     }
 
     public void SetIsSavePwd(Boolean isSavePwd) {
@@ -174,14 +165,12 @@ public class PreferenceUtil {
     }
 
     public String getTime(String name) {
-        String ime = sharedPreference.getString(name, "");
-        return ime;
+        return sharedPreference.getString(name, "");
     }
 
 
     public String getDevID() {
-        String timeStr = sharedPreference.getString("devid", "");
-        return timeStr;
+        return sharedPreference.getString("devid", "");
     }
 
     public void setDevID(String devid) {
@@ -191,23 +180,19 @@ public class PreferenceUtil {
     }
 
     public String getIdentity() {
-        String timeStr = sharedPreference.getString("identity", "");
-        return timeStr;
+        return sharedPreference.getString("identity", "");
     }
 
     public boolean getAutoanswer() {
-        boolean timeStr = sharedPreference.getBoolean("autoanswer", true);
-        return timeStr;
+        return sharedPreference.getBoolean("autoanswer", true);
     }
 
     public int getAutoanswernum() {
-        int timeStr = sharedPreference.getInt("autoanswernum", 3);
-        return timeStr;
+        return sharedPreference.getInt("autoanswernum", 3);
     }
 
     public boolean getCallringring() {
-        boolean timeStr = sharedPreference.getBoolean("callringing", true);
-        return timeStr;
+        return sharedPreference.getBoolean("callringing", true);
     }
 
 
@@ -225,8 +210,7 @@ public class PreferenceUtil {
 
 
     public String getManagerCode() {
-        String pwd = sharedPreference.getString("managercode", "");
-        return pwd;
+        return sharedPreference.getString("managercode", "");
     }
 
     public void setManagerCode(String pwd) {
@@ -255,8 +239,7 @@ public class PreferenceUtil {
     }
 
     public String getFriendlist() {
-        String timeStr = sharedPreference.getString("friendlst", "");
-        return timeStr;
+        return sharedPreference.getString("friendlst", "");
     }
 
     public void setFriendlst(String friendlist) {
@@ -266,8 +249,7 @@ public class PreferenceUtil {
     }
 
     public boolean getIsFirstStart() {
-        boolean isFirstStart = sharedPreference.getBoolean("firststart", true);
-        return isFirstStart;
+        return sharedPreference.getBoolean("firststart", true);
     }
 
     public void setFirstStart(boolean b) {
@@ -340,14 +322,12 @@ public class PreferenceUtil {
     }
 
     public boolean getExitNormal() {
-        boolean exitNormal = sharedPreference.getBoolean("exitNormal", true);
-        return exitNormal;
+        return sharedPreference.getBoolean("exitNormal", true);
     }
 
 
     public String getBluetoothMac() {
-        String bluetoothMac = sharedPreference.getString("bluetoothMac", "");
-        return bluetoothMac;
+        return sharedPreference.getString("bluetoothMac", "");
     }
 
     public void setBluetoothMac(String value) {
@@ -364,8 +344,7 @@ public class PreferenceUtil {
     }
 
     public String getDevSN() {
-        String devsn = sharedPreference.getString("sn", "");
-        return devsn;
+        return sharedPreference.getString("sn", "");
     }
 
 
