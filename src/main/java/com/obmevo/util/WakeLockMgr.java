@@ -50,11 +50,11 @@ public class WakeLockMgr {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock newWakelock = pm.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP| PowerManager.ON_AFTER_RELEASE, "bright");
-		String s = PreferenceUtil.getInstance().getString("BrightscreenWay","0");
-		boolean b = s.equals("1");
-		boolean b2 = s.equals("2");
+		String brightscreenWay = PreferenceUtil.getInstance().getString("BrightscreenWay","0");
+		boolean isBrightscreenWay1 = brightscreenWay.equals("1");
+		boolean isBrightscreenWay2 = brightscreenWay.equals("2");
 
-		if ((isNoble && !isUsbConnect) || b || b2) {
+		if ((isNoble && !isUsbConnect) || isBrightscreenWay1 || isBrightscreenWay2) {
 
 					if(HostInterfaceManager.getHostApplicationItf().getApplication().getPackageName().endsWith(".device")
 							|| HostInterfaceManager.getHostApplicationItf().getApplication().getPackageName().endsWith(".home")
@@ -64,7 +64,7 @@ public class WakeLockMgr {
 							mWakelock.release();
 						}
 						mWakelock = newWakelock;
-						if (!b2){
+						if (!isBrightscreenWay2){
 							Object blackfragmentHandler = HostInterfaceManager.getHostApplicationItf().getGlobalMap().get("blackfragmentHandler");
 							if (blackfragmentHandler != null) {
 								Message msg = new Message();

@@ -107,7 +107,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack, EasyP
             if (MyApplication.application.getString(R.string.OEM).startsWith("false") ) {
                 if (getPackageName().endsWith(".phone") ) {
                     PluginCommon.start_mode = "yjh.phone";
-                    iv_guide = (ImageView) findViewById(R.id.iv_guide);
+                    iv_guide = findViewById(R.id.iv_guide);
                     if(PreferenceUtil.getInstance().getString("screenOrientation", "portrait").equals("portrait")) {
                         BitmapTool.loadbitmap(iv_guide,R.drawable.pic_guide_phone,this);
                     }else{
@@ -117,7 +117,7 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack, EasyP
                     PackageUtils.setComponentDefault(MyApplication.application,BootUpReceiver.class.getName());
                 } else if (getPackageName().endsWith(".home") ) {
                     PluginCommon.start_mode = "yjh.device";
-                    iv_guide = (ImageView) findViewById(R.id.iv_guide);
+                    iv_guide = findViewById(R.id.iv_guide);
                     if(PreferenceUtil.getInstance().getString("screenOrientation", "portrait").equals("portrait")) {
                         BitmapTool.loadbitmap(iv_guide,R.drawable.pic_guide_home,this);
                     }else{
@@ -129,12 +129,12 @@ public class LogoActivity extends BaseActivity implements IUpdataCallBack, EasyP
             }else {
                 if (getPackageName().endsWith(".device") || getPackageName().endsWith(".home")){
                     PluginCommon.start_mode = "yjh.device";
-                    iv_guide = (ImageView) findViewById(R.id.iv_guide);
+                    iv_guide = findViewById(R.id.iv_guide);
                     iv_guide.setImageDrawable(MyApplication.application.getResources().getDrawable(MyApplication.application.getApplicationInfo().icon));
                     PackageUtils.setComponentDefault(MyApplication.application,BootUpReceiver.class.getName());
                 } else{
                     PluginCommon.start_mode = "yjh.phone";
-                    iv_guide = (ImageView) findViewById(R.id.iv_guide);
+                    iv_guide = findViewById(R.id.iv_guide);
                     iv_guide.setImageDrawable(MyApplication.application.getResources().getDrawable(MyApplication.application.getApplicationInfo().icon));
                     PackageUtils.setComponentDefault(MyApplication.application,BootUpReceiver.class.getName());
                 }

@@ -88,9 +88,9 @@ public class Ftp {
             ftp.setControlEncoding("UTF-8"); //设置字符编码格式
             ftp.connect(url, Integer.parseInt(port));  //连接FTP服务器
 
-            boolean b = ftp.login(username, password);
+            boolean loggedIn = ftp.login(username, password);
             reply = ftp.getReplyCode();  //检查是否登陆成功
-            if (b && FTPReply.isPositiveCompletion(reply)){
+            if (loggedIn && FTPReply.isPositiveCompletion(reply)){
                 ftp.makeDirectory(remotePath);
                 ftp.changeWorkingDirectory(remotePath);
                 ftp.setBufferSize(1024);
@@ -149,8 +149,7 @@ public class Ftp {
     {
         FTPClient ftp = new FTPClient();
         ftp.connect(remote, port);
-        int reply;
-        reply = ftp.getReplyCode();
+        int reply = ftp.getReplyCode();
         if (FTPReply.isPositiveCompletion(reply) && ftp.login(user, password))
         {
             return ftp;
@@ -280,9 +279,9 @@ public class Ftp {
             ftp.setControlEncoding("UTF-8"); //设置字符编码格式
             ftp.connect(remote, Integer.parseInt(port));  //连接FTP服务器
 
-            boolean b = ftp.login(user, password);
+            boolean loggedIn = ftp.login(user, password);
             reply = ftp.getReplyCode();  //检查是否登陆成功
-            if (b && FTPReply.isPositiveCompletion(reply)){
+            if (loggedIn && FTPReply.isPositiveCompletion(reply)){
                 ftp.makeDirectory(remoteDir);
                 ftp.changeWorkingDirectory(remoteDir);
                 ftp.setBufferSize(1024);
@@ -311,7 +310,6 @@ public class Ftp {
     public static void main(String[] args)
     {
         File localDir = new File("d://");
-        new Ftp();
         ftpUpload2("203.0.113.10",21,"ftp_video_user","FTP_PASSWORD","/home/example/appserver/video/",localDir,"/log.txt", "log.txt");
     }
 }

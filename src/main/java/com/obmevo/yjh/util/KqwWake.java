@@ -45,8 +45,8 @@ public abstract class KqwWake {
 		mIvw = VoiceWakeuper.createWakeuper(context, null);
 	}
 
-	public void wake(Handler handler1) {
-		handler = handler1;
+	public void wake(Handler handler) {
+		this.handler = handler;
 		mIvw = VoiceWakeuper.getWakeuper();
 		if (mIvw != null) {
 			mIvw.setParameter(SpeechConstant.PARAMS, null);
@@ -82,8 +82,7 @@ public abstract class KqwWake {
 
 			try {
 				String text = result.getResultString();
-				JSONObject object;
-				object = new JSONObject(text);
+				JSONObject object = new JSONObject(text);
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("【RAW】 " + text);
 				buffer.append("\n");

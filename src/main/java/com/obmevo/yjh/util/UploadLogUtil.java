@@ -16,22 +16,21 @@ import java.io.File;
 
 public class UploadLogUtil{
 
-    public static void  uploadLog(Activity activity)
+    public static void  uploadLog(final Activity activity)
     {
-        final Activity activity1 = activity;
         final Handler handler = new  Handler(MyApplication.application.getMainLooper())  {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch(msg.what){
                     case 1:
-                        if(activity1 != null) {
-                            Utilities.showToast(MyApplication.application.getString(R.string.begin_uploadlog), activity1);
+                        if(activity != null) {
+                            Utilities.showToast(MyApplication.application.getString(R.string.begin_uploadlog), activity);
                         }
                         break;
                     case 2:
-                        if(activity1 != null) {
-                            Utilities.showToast(MyApplication.application.getString(R.string.end_uploadlog), activity1);
+                        if(activity != null) {
+                            Utilities.showToast(MyApplication.application.getString(R.string.end_uploadlog), activity);
                         }
                         break;
                 }
