@@ -1,5 +1,6 @@
 package com.obmevo.yjh.common.util;
 
+import com.obmevo.util.ConstDef;
 import com.obmevo.util.HexUtil;
 
 import java.security.SecureRandom;
@@ -18,7 +19,7 @@ public class AESUtil {
 	 * @return 16进制字符串密钥
 	 */
 	public static String generateKey(){
-		byte[] bytes = new byte[16];
+		byte[] bytes = new byte[ConstDef.AES_KEY_LEN];
 		SecureRandom r =new SecureRandom();
 		for(int i=0;i<bytes.length;i++){
 			bytes[i] = (byte) r.nextInt(256);
@@ -31,7 +32,7 @@ public class AESUtil {
 	 * @return 16进制字符串IV值
 	 */
 	public static String generateIV(){
-		byte[] bytes = new byte[16];
+		byte[] bytes = new byte[ConstDef.AES_IV_LEN];
 		SecureRandom r =new SecureRandom();
 		for(int i=0;i<bytes.length;i++){
 			bytes[i] = (byte) r.nextInt(256);

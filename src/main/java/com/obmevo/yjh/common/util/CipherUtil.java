@@ -1,5 +1,6 @@
 package com.obmevo.yjh.common.util;
 
+import com.obmevo.util.ConstDef;
 import com.obmevo.util.HexUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -70,7 +71,7 @@ public class CipherUtil {
         byte[] block = HexUtil.parseHexStr2Byte(message);
 
         //2.将签名字节和密文字节部分分割开
-        byte[] sign = new byte[128];//签名
+        byte[] sign = new byte[ConstDef.RSA_KEY_BYTE_LEN];//签名
         if (block == null || block.length < sign.length) {
             return null;
         }
@@ -167,7 +168,7 @@ public class CipherUtil {
 
 
         //2.截取前32字节的签名
-        byte[] sign = new byte[32];//签名
+        byte[] sign = new byte[ConstDef.HASH_AES_ENCRYPT_BYTE_LEN];//签名
         if (block == null || block.length < sign.length) {
             return null;
         }
