@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,9 +42,7 @@ public class StartTest {
         AppHost.boot();
         String server = System.getProperty("update.server");
         if (server == null) {
-            ServerSocket closed = new ServerSocket(0);
-            server = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-            closed.close();
+            server = AppHost.unusedLocalUrl();
         }
         PreferenceUtil.getInstance().setString("update_server", server);
         AppHost host = new AppHost();

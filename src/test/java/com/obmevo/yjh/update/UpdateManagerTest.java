@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -114,9 +113,7 @@ public class UpdateManagerTest {
 
     @Test
     public void anUnreachableServerGoesOn() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        PreferenceUtil.getInstance().setString("update_server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        PreferenceUtil.getInstance().setString("update_server", AppHost.unusedLocalUrl());
         new UpdateManager(logo, callBack).checkUpdate();
         AppHost.waitFor(() -> notUpdated == 1);
     }
@@ -146,9 +143,7 @@ public class UpdateManagerTest {
 
     @Test
     public void aFailedDownloadToastsAndGoesOn() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        serveVersion(200, "http://127.0.0.1:" + closed.getLocalPort() + "/new.apk");
+        serveVersion(200, AppHost.unusedLocalUrl() + "new.apk");
         new UpdateManager(logo, callBack).checkUpdate();
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
